@@ -397,7 +397,7 @@ public class DbAccessImpl extends DECDbAccessRoot {
 
 			String _return = cstmtInsCerereCon3.getString(1);
 			
-			cstmtInsCerereCon3.getLong(6);
+			cstmtInsCerereCon3.getInt(6);
 
 			// A null return means success. Any returned text is reported as an error at level 4.
 			if (_return == null){

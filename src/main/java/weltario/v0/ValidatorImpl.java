@@ -266,7 +266,6 @@ public class ValidatorImpl extends DECValidatorRoot {
 				// no copy is attempted.
 				if (strPath == null || new File (strPath).exists() == false || strPath2 == null) {
 					addError (3, "", "", fillParams ("cale sursa ZIP (@0@) sau cale destinatie ZIP (@1@) necompletate sau incorecte", new Object [] {strPath, strPath2}), 3);
-					new File (strJud).delete();
 				}
 				else {
 					// Any old destination file is removed before copying. The source is deleted
@@ -274,7 +273,6 @@ public class ValidatorImpl extends DECValidatorRoot {
 					if (new File (strPath2).exists()) new File (strPath2).delete();
 					if ((strCertif = copyFile (strPath, strPath2)) != null) {
 						addError (3, "", "", fillParams ("eroare copiere sursa ZIP (@0@) la destinatie ZIP (@1@): @2@", new Object [] {strPath, strPath2, strCertif}), 3);
-						new File (strJud).delete();
 					}
 					else {
 						new File (strPath).delete();
