@@ -32,7 +32,11 @@ class IncarcareTest {
 
 		Path sursa = zip("sursaZipPath", decId);
 
-		if(cuZip) Files.writeString(Files.createDirectories(sursa.getParent()).resolve(sursa.getFileName()), "zip");
+		if(cuZip){
+
+			Files.createDirectories(sursa.getParent());
+			Files.writeString(sursa, "zip");
+		}
 
 		Connection con = DECConnection.getConnection("conDecl");
 		Info info = new Info();
@@ -53,12 +57,12 @@ class IncarcareTest {
 	static List<Long> randuri(long decId) throws Exception {
 
 		String[] sql = {
-			"from c801_loader.declaratie where finalizata and nr_inregistrare is not null and id_decl = ",
-			"from c801_loader.c801 join c801_loader.declaratie using (id_decl, nr_inregistrare, data_inregistrare) where id_decl = ",
-			"from c801_loader.amef where id_decl = ",
-			"from c801_loader.amef where nr_unic is not null and jud = '12' and id_decl = ",
-			"from c801_loader.certificat where jud = 12 and id_decl = ",
-			"from cereri_servicii.cerere where parametri like '%;id_decl=' || ",
+			"c801_loader.declaratie where finalizata and nr_inregistrare is not null and id_decl = ID",
+			"c801_loader.c801 join c801_loader.declaratie using (id_decl, nr_inregistrare, data_inregistrare) where id_decl = ID",
+			"c801_loader.amef where id_decl = ID",
+			"c801_loader.amef where nr_unic is not null and jud = '12' and id_decl = ID",
+			"c801_loader.certificat where jud = 12 and id_decl = ID",
+			"cereri_servicii.cerere where parametri like '%;id_decl=ID;%'",
 		};
 		List<Long> randuri = new ArrayList<>();
 
@@ -66,7 +70,7 @@ class IncarcareTest {
 
 			for(String s : sql){
 
-				ResultSet rs = con.createStatement().executeQuery("select count(*) " + s + decId + (s.endsWith("|| ") ? " || ';%'" : ""));
+				ResultSet rs = con.createStatement().executeQuery("select count(*) from " + s.replace("ID", Long.toString(decId)));
 
 				rs.next();
 				randuri.add(rs.getLong(1));
