@@ -88,7 +88,7 @@ begin
 	report := 0;
 end $$;
 
-create or replace function c801_loader.delete_all(p_id bigint, p_x bigint, out _return varchar,
+create or replace function c801_loader.delete_all(p_id bigint, out _return varchar,
 	out report integer) language plpgsql as $$
 begin
 	delete from c801_loader.amef where id_decl = p_id;

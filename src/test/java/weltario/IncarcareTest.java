@@ -96,8 +96,7 @@ class IncarcareTest {
 
 		long decId = ++_decId;
 
-		incarca("samples/c801.xml", decId, 0L, true);
-		assertEquals(1, incarca("samples/c801.xml", decId, 1L, true).size());
+		assertEquals(incarca("samples/c801.xml", decId, 0L, true), incarca("samples/c801.xml", decId, 1L, true));
 		assertEquals(List.of(1L, 1L, 3L, 1L, 1L), randuri(decId).subList(0, 5));
 	}
 

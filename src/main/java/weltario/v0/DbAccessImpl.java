@@ -424,8 +424,7 @@ public class DbAccessImpl extends DECDbAccessRoot {
 			cstmtDelCon2.registerOutParameter(1, Types.VARCHAR); /* _return */
 			cstmtDelCon2.registerOutParameter(2, Types.INTEGER); /* report */
 
-			cstmtDelCon2.setLong(2, decId);
-			cstmtDelCon2.setLong(3, 0L);
+			cstmtDelCon2.setLong(3, decId);
 			cstmtDelCon2.execute();
 
 			return establishResults(cstmtDelCon2, objectName); 

@@ -264,7 +264,7 @@ public class ValidatorImpl extends DECValidatorRoot {
 				strPath2 = Params.establishPath (strPath2, decId, ".zip");
 				// A missing source file or an unset destination path is reported as an error, and
 				// no copy is attempted.
-				if (strPath == null || new File (strPath).exists() == false || strPath2 == null) {
+				if (Params.getProperty ("sursaZipPath") == null || new File (strPath).exists() == false || Params.getProperty ("c801ZipPath") == null) {
 					addError (3, "", "", fillParams ("cale sursa ZIP (@0@) sau cale destinatie ZIP (@1@) necompletate sau incorecte", new Object [] {strPath, strPath2}), 3);
 				}
 				else {
@@ -301,16 +301,13 @@ public class ValidatorImpl extends DECValidatorRoot {
 	 * Returns null on success, or the text of any Throwable raised while copying.
 	 */
 	private String copyFile (String src, String dst) {
-		try {
-			FileInputStream fis  = new FileInputStream(src);
-		    FileOutputStream fos = new FileOutputStream(dst);
+		try (FileInputStream fis = new FileInputStream(src);
+		    FileOutputStream fos = new FileOutputStream(dst)) {
 		    byte[] buf = new byte[1024];
 		    int i = 0;
 		    while((i=fis.read(buf))!=-1) {
 		      fos.write(buf, 0, i);
 		    } 
-		    fis.close();
-		    fos.close();
 		    return (null);
 		}
 		catch (Throwable e) {
