@@ -347,7 +347,7 @@ public class DbAccessImpl extends DECDbAccessRoot {
 	/* **************************************************************************
 	 * 
 	 */
-	public String creareCertificat(int decId){
+	public String creareCertificat(int codJudet){
 
 
 		String objectName = "Creare certificat Con2";
@@ -357,7 +357,7 @@ public class DbAccessImpl extends DECDbAccessRoot {
 			cstmtCreareCertificatCon2.registerOutParameter(2, Types.INTEGER); /* report */
 			// The returned request parameters are stored for creareCerere.
 			cstmtCreareCertificatCon2.registerOutParameter(4, Types.VARCHAR); /* paramsCerere */
-			cstmtCreareCertificatCon2.setInt(3, decId);
+			cstmtCreareCertificatCon2.setInt(3, codJudet);
 
 			cstmtCreareCertificatCon2.execute();
 
