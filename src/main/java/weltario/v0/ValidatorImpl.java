@@ -206,8 +206,7 @@ public class ValidatorImpl extends DECValidatorRoot {
 		int [] pDestJud = new int [100];
 		int j;
 		String [] pNumereJud = new String [100];
-		String strCertif = null;
-		String strJud = null;
+		String strEroare = null;
 		long decId;
 
 		switch (idTag) {
@@ -271,8 +270,8 @@ public class ValidatorImpl extends DECValidatorRoot {
 					// Any old destination file is removed before copying. The source is deleted
 					// only after the copy succeeds, so a failed copy leaves the source in place.
 					if (new File (strPath2).exists()) new File (strPath2).delete();
-					if ((strCertif = copyFile (strPath, strPath2)) != null) {
-						addError (3, "", "", fillParams ("eroare copiere sursa ZIP (@0@) la destinatie ZIP (@1@): @2@", new Object [] {strPath, strPath2, strCertif}), 3);
+					if ((strEroare = copyFile (strPath, strPath2)) != null) {
+						addError (3, "", "", fillParams ("eroare copiere sursa ZIP (@0@) la destinatie ZIP (@1@): @2@", new Object [] {strPath, strPath2, strEroare}), 3);
 					}
 					else {
 						new File (strPath).delete();
