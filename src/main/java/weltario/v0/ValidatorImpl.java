@@ -191,7 +191,7 @@ public class ValidatorImpl extends DECValidatorRoot {
 			// _cntAMEF points at the AMEF being read. It grows only at the end tag, so it must
 			// stay below MAX_OCC_AMEF slots.
 			_AMEF [_cntAMEF].initialization();
-			_AMEF [_cntAMEF].checkTag (0);
+			_AMEF [_cntAMEF].checkTag (AMEF.ID_INT_AMEF);
 			break;
 		}
 		}
@@ -211,7 +211,7 @@ public class ValidatorImpl extends DECValidatorRoot {
 
 		switch (idTag) {
 		case ID_AMEF: {
-			_AMEF [_cntAMEF].aggregation (0);
+			_AMEF [_cntAMEF].aggregation (AMEF.ID_INT_AMEF);
 			_cntAMEF ++;
 			break;
 		}
